@@ -42,7 +42,7 @@ public class FaceProcessor {
             }
         }
         List<VisionDetRet> faces = new ArrayList<>();
-        if (count == 0 || count * MIN_SKIN_SHARE < width * height) {
+        if (count * MIN_SKIN_SHARE < width * height) {
             return faces;
         }
         float cx = (left + right) / 2f, cy = (top + bottom) / 2f;

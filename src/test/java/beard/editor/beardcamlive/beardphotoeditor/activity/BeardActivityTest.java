@@ -7,12 +7,12 @@ import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.snapshot;
 import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -42,10 +42,13 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BeardActivityTest {
 
-    private static BeardActivity open(Uri photo) throws InterruptedException {
-        BeardActivity activity = Robolectric.buildActivity(BeardActivity.class,
-                new Intent(Intent.ACTION_VIEW, photo)).setup().get();
-        waitUntil(() -> activity.detRet != null || activity.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+    private static BeardActivity open(Uri photo) {
+        return Robolectric.buildActivity(BeardActivity.class, new Intent(Intent.ACTION_VIEW, photo)).setup().get();
+    }
+
+    private static BeardActivity openWithFace() throws Exception {
+        BeardActivity activity = open(photo(true));
+        waitUntil(() -> activity.detRet != null);
         return activity;
     }
 
@@ -58,8 +61,7 @@ public class BeardActivityTest {
 
     @Test
     public void beardGoesOnTheFaceAndIsTunedThenDone() throws Exception {
-        BeardActivity activity = open(photo(true));
-        assertTrue(activity.numOfFace > 0);
+        BeardActivity activity = openWithFace();
 
         // beard32 heads the list; the sticker covers the face and shows the beard's colour.
         beardCell(activity, 0).performClick();
@@ -117,6 +119,7 @@ public class BeardActivityTest {
     @Test
     public void photoWithoutFaceShowsTheErrorWhoseOkCloses() throws Exception {
         BeardActivity activity = open(photo(false));
+        waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.face_err_msg), shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -127,13 +130,13 @@ public class BeardActivityTest {
     @Test
     public void unreadablePhotoShowsErrorAndCloses() throws Exception {
         BeardActivity activity = open(Uri.fromFile(new File("/no/such/photo.png")));
-        assertTrue(activity.isFinishing());
+        waitUntil(activity::isFinishing);
         assertEquals(activity.getString(R.string.error_while_saving), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void beardsFromTheEleventhOnAreLockedUntilUnlocked() throws Exception {
-        BeardActivity activity = open(photo(true));
+        BeardActivity activity = openWithFace();
         View free = beardCell(activity, 9), locked = beardCell(activity, 10);
         assertEquals(View.GONE, free.findViewById(R.id.img_lock).getVisibility());
         assertEquals(View.VISIBLE, locked.findViewById(R.id.img_lock).getVisibility());
@@ -144,7 +147,7 @@ public class BeardActivityTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("isUnlocked", true).commit();
-        BeardActivity unlocked = open(photo(true));
+        BeardActivity unlocked = openWithFace();
         assertEquals(View.GONE, beardCell(unlocked, 10).findViewById(R.id.img_lock).getVisibility());
     }
 }
