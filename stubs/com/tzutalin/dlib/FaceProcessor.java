@@ -101,8 +101,8 @@ public class FaceProcessor {
         }
         synchronized (this) {
             if (liveBeard != null) {
-                Bitmap frame = Bitmap.createBitmap(out, outWidth, outHeight, Bitmap.Config.ARGB_8888)
-                        .copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap frame = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+                frame.setPixels(out, 0, outWidth, 0, 0, outWidth, outHeight);
                 bitmapMorphBeard(liveBeardPoints, faces.get(0).getFaceLandmarks(), liveBeard, frame, frame);
                 frame.getPixels(out, 0, outWidth, 0, 0, outWidth, outHeight);
             }
