@@ -26,9 +26,14 @@ public class TestSupport {
 
     /** A 600x800 PNG photo: grey, with a skin-coloured face in its middle when asked. */
     public static Uri photo(boolean withFace) throws IOException {
+        return photo(withFace, Color.GRAY);
+    }
+
+    /** The same photo on another background; a SKIN one is a face that fills the picture. */
+    public static Uri photo(boolean withFace, int background) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.GRAY);
+        canvas.drawColor(background);
         if (withFace) {
             Paint paint = new Paint();
             paint.setColor(SKIN);

@@ -144,8 +144,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     // Reads "x y" point pairs from an asset file, skipping lines that are not numbers.
     private ArrayList<Point> readPointsFromFile(String file) {
         ArrayList<Point> points = new ArrayList<>();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open(file)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open(file)))) {
             String line;
             while ((line = br.readLine()) != null) {
                 String[] int_string = line.split(" ");
@@ -264,6 +263,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                             orgBit = ImageUtils.resizeBitmap(orgBit, centerRelWidth, centerRelHeight);
                         }
                         dialog.dismiss();
+                        return;
                     }
 
                     sb.append(true);
@@ -307,9 +307,10 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Runs detection on a background thread against a copy resized within 400 by 400, then maps
-     * the results back with widthRatio and heightRatio. Any Throwable sets showDialog, which
-     * closes the activity with an error.
+     * Runs detection on a background thread. A picture within 400 by 400 is detected as it is, a
+     * larger one against a copy resized within 400 by 400, whose results are mapped back with
+     * widthRatio and heightRatio. Any Throwable sets showDialog, which closes the activity with an
+     * error.
      */
     private void detectFacePoints() {
         showDialog = false;
@@ -328,6 +329,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                             numOfFace = resultsOne.size();
                         }
                         dialog.dismiss();
+                        return;
                     }
 
                     Log.i("testing", "Resizing Bitmap");
@@ -371,7 +373,8 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                         if (widthRatio != 1065353216 || heightRatio != 1065353216) {
                             detRet.fixPointsWithRatio(widthRatio, heightRatio);
 
-                            // Scale landmarks back to the original image and warn when one falls outside it
+                            // Scale landmarks back to the original image and warn once, at the first
+                            // one that falls outside it. OK closes the activity, so the rest are unused.
                             for (Point p : faceOnePoints) {
                                 // Compound assignment truncates back to int, so 123 * 2.5 gives
                                 // 307, not 307.5. The landmarks end up in orgBit pixels, the same
@@ -381,7 +384,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                                 if (p.x > orgBit.getWidth() - 2 || p.x < 0 || p.y > orgBit.getHeight() - 2) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
 
-                                    new AlertDialog.Builder(BeardActivity.this, (Build.VERSION.SDK_INT >= 14) ? android.R.style.Theme_Dialog : android.R.style.Theme_DeviceDefault_Dialog)
+                                    new AlertDialog.Builder(BeardActivity.this, (Build.VERSION.SDK_INT >= 14) ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog)
                                             .setCancelable(false)
                                             .setMessage(getResources().getString(R.string.photo_error_1)).
                                             setNegativeButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -391,6 +394,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                                                     BeardActivity.this.finish();
                                                 }
                                             }).create().show();
+                                    break;
                                 } else if (p.y < 0) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
                                     if (Build.VERSION.SDK_INT >= 14) {
@@ -416,6 +420,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                                                     }
                                                 }).create().show();
                                     }
+                                    break;
                                 }
                             }
                         }

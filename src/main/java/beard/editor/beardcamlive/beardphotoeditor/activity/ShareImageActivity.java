@@ -79,26 +79,34 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Adds the bitmap to the shared MediaStore image collection and returns the content URI of the
-     * new entry. Each call adds another entry.
+     * new entry, or null when the insert fails. Each call adds another entry.
      */
     public Uri getImageUri(Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     @Override
     public void onClick(View v) {
         // The intent is built before the switch, so every button shares the same text and stream.
-        // On the edited-bitmap path, each tap therefore inserts a fresh MediaStore copy.
+        // On the edited-bitmap path, the first share tap inserts the MediaStore copy that every
+        // later one reuses; home inserts none.
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         if (CameraActivity.flagCamera)
             shareIntent.putExtra(Intent.EXTRA_STREAM, phototUri);
-        else
-            shareIntent.putExtra(Intent.EXTRA_STREAM, getImageUri(ImageEditActivity.finalBitmap));
+        else if (v.getId() != R.id.ivHome) {
+            if (phototUri == null)
+                phototUri = getImageUri(ImageEditActivity.finalBitmap);
+            if (phototUri == null) {
+                Toast.makeText(this, getResources().getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            shareIntent.putExtra(Intent.EXTRA_STREAM, phototUri);
+        }
 
 
         switch (v.getId()) {

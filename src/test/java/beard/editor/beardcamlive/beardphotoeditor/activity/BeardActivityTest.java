@@ -1,6 +1,7 @@
 package beard.editor.beardcamlive.beardphotoeditor.activity;
 
 import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.drag;
+import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.SKIN;
 import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.near;
 import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.photo;
 import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.snapshot;
@@ -8,23 +9,31 @@ import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import beard.editor.beardcamlive.beardphotoeditor.R;
+import beard.editor.beardcamlive.beardphotoeditor.ui.StartActivity;
+
+import com.tzutalin.dlib.FaceProcessor;
+import com.tzutalin.dlib.VisionDetRet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -125,6 +138,49 @@ public class BeardActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** On a small screen the picture fits and is within 400 by 400: both are taken as they are. */
+    @Test
+    @Config(qualifiers = "w200dp-h400dp-mdpi")
+    public void smallPhotoIsShownAndDetectedOnceAsItIs() throws Exception {
+        List<Bitmap> detected = new CopyOnWriteArrayList<>();
+        FaceProcessor processor = StartActivity.mFaceProcessor;
+        StartActivity.mFaceProcessor = new FaceProcessor() {
+            @Override
+            public List<VisionDetRet> detect(Bitmap bitmap) {
+                detected.add(bitmap);
+                return super.detect(bitmap);
+            }
+        };
+        try {
+            BeardActivity activity = open(photo(true));
+            waitUntil(() -> activity.detRet != null);
+            Thread.sleep(500); // for any later detection
+            assertSame(activity.orgBit, ((BitmapDrawable) activity.main_image.getDrawable()).getBitmap());
+            assertEquals(1, detected.size());
+            assertSame(activity.orgBit, detected.get(0));
+        } finally {
+            StartActivity.mFaceProcessor = processor;
+        }
+    }
+
+    /** A face filling a small picture has landmarks on its right and bottom edges. */
+    @Test
+    @Config(qualifiers = "w200dp-h400dp-mdpi")
+    public void faceAtTheEdgesGivesOneWarningWhoseOkCloses() throws Exception {
+        BeardActivity activity = open(photo(false, SKIN));
+        waitUntil(() -> activity.detRet != null);
+        List<Dialog> warnings = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog
+                && activity.getString(R.string.photo_error_1).equals(shadowOf((AlertDialog) dialog).getMessage()))
+                .collect(Collectors.toList());
+        assertEquals(1, warnings.size());
+        AlertDialog warning = (AlertDialog) warnings.get(0);
+        assertEquals(android.R.style.Theme_DeviceDefault_Dialog, ((ContextThemeWrapper) warning.getContext()).getThemeResId());
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(warning.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package beard.editor.beardcamlive.beardphotoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -66,6 +68,19 @@ public class ShareImageActivityTest {
         Intent home = tap(R.id.ivHome);
         assertEquals(StartActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+        // One gallery copy serves every share; home adds none.
+        assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+    }
+
+    @Test
+    public void refusedGalleryCopyGivesAnErrorAndNoShare() {
+        // The gallery's first new entry can't be written, so the copy is refused.
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), () -> {
+                    throw new IllegalStateException("storage refused");
+                });
+        assertNull(tap(R.id.ivsharemore));
+        assertEquals(activity.getString(R.string.error_while_saving), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
