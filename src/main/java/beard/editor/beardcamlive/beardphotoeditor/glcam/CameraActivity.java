@@ -148,8 +148,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     private ArrayList<Point> readPointsFromFile(String filepath) {
         ArrayList<Point> storedPoints = new ArrayList<>();
         String line = null;
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open(filepath)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(getAssets().open(filepath)))) {
             while ((line = br.readLine()) != null) {
                 String[] coordinates = line.split(" ");
                 try {
@@ -257,8 +256,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                     saveImage(bitmap);
                     File file = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DCIM), "/Beard Camera Live");
-                    // The dialog is dismissed only on this path. Its dismissal is what releases
-                    // the camera and opens the share screen.
+                    // Its dismissal releases the camera and opens the share screen, unless
+                    // saveFailed cleared filename.
                     if (file.exists() || file.mkdirs()) {
                         String photoFilename = "Photo_" + System.currentTimeMillis();
                         String fileName = photoFilename + ".jpg";
@@ -268,26 +267,31 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                             if (!file.exists()) {
                                 file.createNewFile();
                             }
-                            FileOutputStream ostream = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-                            ostream.flush();
-                            ostream.close();
+                            try (FileOutputStream ostream = new FileOutputStream(file)) {
+                                // compress reports a failed write, such as a full storage, as false.
+                                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream))
+                                    throw new IOException("Photo not written: " + file);
+                                ostream.flush();
+                            }
                             // The bitmap may only be recycled here, after both saveImage and the
                             // DCIM write have compressed it.
                             bitmap.recycle();
                             CameraActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            saveFailed(dialog, R.string.error_while_saving);
+                            return;
                         }
                         // Keeps the progress dialog up for at least a second after the write.
                         Thread.sleep(1000);
                         dialog.dismiss();
                     } else {
                         Log.d("", "Can't create directory to save image.");
-                        Toast.makeText(CameraActivity.this.getApplicationContext(), CameraActivity.this.getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
+                        saveFailed(dialog, R.string.create_dir_err);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    saveFailed(dialog, R.string.error_while_saving);
                 }
             }
         };
@@ -296,9 +300,31 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (filename == null) {
+                    // The save failed and the screen stays: the captured frame's buffer goes back
+                    // to the camera, so the preview runs on.
+                    if (CameraClass.mCamera != null)
+                        CameraClass.mCamera.addCallbackBuffer(data);
+                    return;
+                }
                 // The camera is released before leaving. onResume opens it again on return.
                 mCameraObject.StopCamera();
                 performShowAdLounchActivity();
+            }
+        });
+    }
+
+    /**
+     * Ends a failed save on the UI thread: the message shows and the dialog closes with no file to
+     * share, so the user stays on the camera.
+     */
+    private void saveFailed(final ProgressDialog dialog, final int message) {
+        filename = null;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), getResources().getString(message), Toast.LENGTH_SHORT).show();
+                dialog.dismiss();
             }
         });
     }
@@ -317,12 +343,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         File outFile = new File(image_storage_dir, fname);
         outFile.renameTo(outFile);
         String filePath = sdCardDirectory.getAbsolutePath() + "/" + Common.Edit_Folder_name + fname;
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
             // Compress and save as JPEG
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outFile)));
         } catch (Exception e) {
             e.printStackTrace();

@@ -224,6 +224,12 @@ public class CameraClass {
 
             mCamera = null;
         }
+        // Each InitializeCamera makes a new texture, so this one is released with the camera.
+        if (dummySurfaceTexture != null)
+        {
+            dummySurfaceTexture.release();
+            dummySurfaceTexture = null;
+        }
 
         // The thread is quit here, so the next InitializeCamera creates a new one.
         if(mCameraThread != null)

@@ -3,6 +3,7 @@ package beard.editor.beardcamlive.beardphotoeditor.glcam;
 import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.near;
 import static beard.editor.beardcamlive.beardphotoeditor.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -113,6 +117,29 @@ public class CameraActivityTest {
 
         ShareImageActivity shown = Robolectric.buildActivity(ShareImageActivity.class, share).setup().get();
         assertNotNull(((ImageView) shown.findViewById(R.id.ivsharephoto)).getDrawable());
+    }
+
+    @Test
+    public void captureThatCannotBeWrittenSaysWhyAndTheCameraGoesOn() throws Exception {
+        CameraActivity activity = controller.setup().get();
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File folder = new File(dcim, "Beard Camera Live");
+        // First a file where the folder goes, so the photo can't be written in it; then a broken
+        // link there, so the folder can't be made.
+        dcim.mkdirs();
+        folder.createNewFile();
+        int[] messages = {R.string.error_while_saving, R.string.create_dir_err};
+        for (int message : messages) {
+            activity.findViewById(R.id.btn_load).performClick();
+            byte[] captured = frame(true, GREY);
+            shadowOf(CameraClass.mCamera).invokePreviewCallback(captured);
+            waitUntil(() -> activity.getString(message).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(shadowOf(CameraClass.mCamera).getAddedCallbackBuffers().contains(captured));
+            folder.delete();
+            Files.createSymbolicLink(folder.toPath(), new File(dcim, "gone").toPath());
+        }
     }
 
     @Test
