@@ -57,8 +57,8 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
      */
     public static Bitmap bitmap;
     public Bitmap logo;
-    public RecyclerView default_faces_recyclerview;
-    public RecyclerResAdapter default_faces_adapter;
+    public RecyclerView beard_recyclerview;
+    public RecyclerResAdapter beard_adapter;
     public ImageView btn_reset, main_image;
     public RelativeLayout txt_stkr_rel, res_container, seekbar_layout;
     public RelativeLayout main_rel;
@@ -171,17 +171,17 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
         main_rel = (RelativeLayout) findViewById(R.id.main_rel);
         txt_stkr_rel = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
 
-        default_faces_recyclerview = (RecyclerView) findViewById(R.id.beard_recyclerview);
-        default_faces_recyclerview.setHasFixedSize(true);
-        LinearLayoutManager layoutManager2
+        beard_recyclerview = (RecyclerView) findViewById(R.id.beard_recyclerview);
+        beard_recyclerview.setHasFixedSize(true);
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(BeardActivity.this);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        default_faces_recyclerview.setLayoutManager(layoutManager2);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        beard_recyclerview.setLayoutManager(layoutManager);
         res_container = (RelativeLayout) findViewById(R.id.res_container);
         btn_up_down = (ImageButton) findViewById(R.id.btn_up_down);
 
-        default_faces_adapter = new RecyclerResAdapter(BeardActivity.this, beard_2, isUnlocked);
-        default_faces_adapter.setListner(new RecyclerResAdapter.OnItemClickListener() {
+        beard_adapter = new RecyclerResAdapter(BeardActivity.this, beard_2, isUnlocked);
+        beard_adapter.setListner(new RecyclerResAdapter.OnItemClickListener() {
             @Override
             public void onImageClick(int position, int res) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -191,11 +191,11 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 beardbit = BitmapFactory.decodeResource(getResources(), res, options);
                 // The morph runs asynchronously. isReadyToSave is set at once, so Done can capture
                 // the image before the new beard appears.
-                new DoubleFaceMorphAsynTask().execute();
+                new BeardMorphAsyncTask().execute();
                 isReadyToSave = true;
             }
         });
-        default_faces_recyclerview.setAdapter(default_faces_adapter);
+        beard_recyclerview.setAdapter(beard_adapter);
 
         // seekbar_layout is assigned further down. This works only because the listener first runs
         // on a touch, after initUI has returned.
@@ -629,7 +629,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     }
 
     // Morphs the selected beard onto the detected face and shows it as a sticker over the face rectangle.
-    public class DoubleFaceMorphAsynTask extends AsyncTask<Integer, Integer, Integer> {
+    public class BeardMorphAsyncTask extends AsyncTask<Integer, Integer, Integer> {
         ProgressDialog progressDialog;
 
         @Override
@@ -667,14 +667,14 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                 // Cuts the face rectangle, in orgBit pixels, out of the morphed image. The sticker
                 // is placed at the rectangle's left and top with the crop's size, so it sits
                 // exactly over the face.
-                Bitmap rotated = Bitmap.createBitmap(morphedBitmap, detRet.getLeft(), detRet.getTop(), detRet.getRight() - detRet.getLeft(), detRet.getBottom() - detRet.getTop());
+                Bitmap faceCrop = Bitmap.createBitmap(morphedBitmap, detRet.getLeft(), detRet.getTop(), detRet.getRight() - detRet.getLeft(), detRet.getBottom() - detRet.getTop());
 
                 if (riv == null) {
                     ComponentInfo info = new ComponentInfo();
                     info.setPOS_X(detRet.getLeft());
                     info.setPOS_Y(detRet.getTop());
-                    info.setWIDTH(rotated.getWidth());
-                    info.setHEIGHT(rotated.getHeight());
+                    info.setWIDTH(faceCrop.getWidth());
+                    info.setHEIGHT(faceCrop.getHeight());
                     info.setROTATION(0);
                     info.setRES_ID(0);
                     info.setTYPE("STICKER");
@@ -683,11 +683,11 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                     riv.setComponentInfo(info);
                     riv.setId(View.generateViewId());
                     txt_stkr_rel.addView(riv);
-                    riv.setStickerBitmap(rotated);
+                    riv.setStickerBitmap(faceCrop);
                     riv.setOnTouchCallbackListener(BeardActivity.this);
                     riv.setBorderVisibility(false);
                 } else {
-                    riv.setStickerBitmap(rotated);
+                    riv.setStickerBitmap(faceCrop);
                     riv.setBorderVisibility(false);
                     // Listeners are detached while the bars return to their defaults, so the reset
                     // progress changes do not reach this activity's seek bar callbacks. They are

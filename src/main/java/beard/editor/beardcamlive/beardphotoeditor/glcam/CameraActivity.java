@@ -52,9 +52,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     private RelativeLayout main_rel, logo_ll;
     private int width;
     public boolean isUnlocked = false;
-    public RecyclerView default_faces_recyclerview;
+    public RecyclerView beard_recyclerview;
     public ImageView img_overlay;
-    public RecyclerResAdapter default_faces_adapter;
+    public RecyclerResAdapter beard_adapter;
     public String filename;
     private ImageView btn_load;
     public static Bitmap mRGBframeBitmap = null;
@@ -100,11 +100,11 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         glSurfaceView = (MyGLSurfaceView) findViewById(R.id.glSurfaceViewRK);
         btn_load = (ImageView) findViewById(R.id.btn_load);
         img_overlay = (ImageView) findViewById(R.id.img_overlay);
-        default_faces_recyclerview = (RecyclerView) findViewById(R.id.beard_recyclerview);
-        default_faces_recyclerview.setHasFixedSize(true);
-        LinearLayoutManager faces_manager = new LinearLayoutManager(this);
-        faces_manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        default_faces_recyclerview.setLayoutManager(faces_manager);
+        beard_recyclerview = (RecyclerView) findViewById(R.id.beard_recyclerview);
+        beard_recyclerview.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        beard_recyclerview.setLayoutManager(layoutManager);
         // One set of anchor points from the asset is passed with every beard drawable. The list is
         // empty if the asset cannot be read.
         beardPoints = readPointsFromFile("beard2.txt");
@@ -121,8 +121,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
             finish();
         }
-        default_faces_adapter = new RecyclerResAdapter(this, beard_2, isUnlocked);
-        default_faces_adapter.setListner(new RecyclerResAdapter.OnItemClickListener() {
+        beard_adapter = new RecyclerResAdapter(this, beard_2, isUnlocked);
+        beard_adapter.setListner(new RecyclerResAdapter.OnItemClickListener() {
             @Override
             public void onImageClick(int position, int resId) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -131,7 +131,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 isReadyToSave = true;
             }
         });
-        default_faces_recyclerview.setAdapter(default_faces_adapter);
+        beard_recyclerview.setAdapter(beard_adapter);
         DisplayMetrics dis = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dis);
         width = dis.widthPixels;

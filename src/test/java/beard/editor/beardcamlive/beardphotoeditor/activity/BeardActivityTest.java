@@ -66,7 +66,7 @@ public class BeardActivityTest {
     }
 
     private static View beardCell(BeardActivity activity, int position) {
-        RecyclerView list = activity.default_faces_recyclerview;
+        RecyclerView list = activity.beard_recyclerview;
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -94,7 +94,7 @@ public class CameraActivityTest {
         assertTrue(near(beardColour(activity, R.drawable.beard32), pixels[200 * 300 + 150]));
         assertTrue(near(Color.rgb(191, 150, 128), pixels[100 * 300 + 150]));
 
-        activity.default_faces_recyclerview.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.beard_recyclerview.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(CameraClass.mCamera).invokePreviewCallback(frame(true, GREY));
         assertTrue(near(beardColour(activity, R.drawable.beard33), RGBbuffer.getmRGBBytes()[200 * 300 + 150]));
 
