@@ -226,7 +226,6 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Filters are applied only when a drag ends, and always with all three bars' current
         // values, not just the moved one.
-        seekBar.getProgress();
         if (riv != null) {
             riv.applyFilters(coseek.getProgress(), brseek.getProgress(), saseek.getProgress());
         }
@@ -244,19 +243,8 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                     // then fits the result into the width and height.
                     orgBit = ImageUtils.getResampleImageBitmap(uri, BeardActivity.this, (centerRelWidth > centerRelHeight) ? centerRelWidth : centerRelHeight);
 
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(orgBit.getWidth());
-                    sb.append(" ");
-                    sb.append(centerRelWidth);
-                    sb.append(" Resizing Image ");
-
                     if (orgBit.getWidth() <= centerRelWidth && orgBit.getHeight() <= centerRelHeight) {
-                        sb.append(false);
-                        sb.append(" ");
-                        sb.append(orgBit.getHeight());
-                        sb.append(" ");
-                        sb.append(centerRelHeight);
-                        Log.i("texting", sb.toString());
+                        Log.i("texting", orgBit.getWidth() + " " + centerRelWidth + " Resizing Image false " + orgBit.getHeight() + " " + centerRelHeight);
 
                         if (orgBit.getWidth() > centerRelWidth || orgBit.getHeight() > centerRelHeight ||
                                 ((orgBit.getWidth() < centerRelWidth && orgBit.getHeight() < centerRelHeight))) {
@@ -266,12 +254,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                         return;
                     }
 
-                    sb.append(true);
-                    sb.append(" ");
-                    sb.append(orgBit.getHeight());
-                    sb.append(" ");
-                    sb.append(centerRelHeight);
-                    Log.i("texting", sb.toString());
+                    Log.i("texting", orgBit.getWidth() + " " + centerRelWidth + " Resizing Image true " + orgBit.getHeight() + " " + centerRelHeight);
                     orgBit = ImageUtils.resizeBitmap(orgBit, centerRelWidth, centerRelHeight);
                 } catch (Exception | OutOfMemoryError e) {
                     // On failure orgBit keeps whatever value it last had. If it is still null, the

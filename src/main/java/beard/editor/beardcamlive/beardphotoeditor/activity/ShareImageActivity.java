@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,8 +17,6 @@ import beard.editor.beardcamlive.beardphotoeditor.R;
 import beard.editor.beardcamlive.beardphotoeditor.glcam.CameraActivity;
 import beard.editor.beardcamlive.beardphotoeditor.ui.MyApplication;
 import beard.editor.beardcamlive.beardphotoeditor.ui.StartActivity;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * Shows the finished image and offers sharing. CameraActivity.flagCamera picks the image source:
@@ -59,19 +56,15 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         iv_home.setOnClickListener(this);
 
         ImageView ivShare1 = (ImageView) findViewById(R.id.ivshare1);
-        TextView tvshare1 = (TextView) findViewById(R.id.tvshare1);
         ivShare1.setOnClickListener(this);
 
         ImageView ivShare2 = (ImageView) findViewById(R.id.ivshare2);
-        TextView tvshare2 = (TextView) findViewById(R.id.tvshare2);
         ivShare2.setOnClickListener(this);
 
         ImageView ivShare3 = (ImageView) findViewById(R.id.ivshare3);
-        TextView tvshare3 = (TextView) findViewById(R.id.tvshare3);
         ivShare3.setOnClickListener(this);
 
         ImageView ivShare4 = (ImageView) findViewById(R.id.ivsharemore);
-        TextView tvshare4 = (TextView) findViewById(R.id.tvsharemore);
         ivShare4.setOnClickListener(this);
 
         nativeAdContainer = (FrameLayout) findViewById(R.id.native_ad_container);
@@ -82,8 +75,6 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
      * new entry, or null when the insert fails. Each call adds another entry.
      */
     public Uri getImageUri(Bitmap bitmap) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
         return path == null ? null : Uri.parse(path);
     }

@@ -341,8 +341,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         String timeStamp = format.format(new Date());
         String fname = timeStamp + ".jpeg";
         File outFile = new File(image_storage_dir, fname);
-        outFile.renameTo(outFile);
-        String filePath = sdCardDirectory.getAbsolutePath() + "/" + Common.Edit_Folder_name + fname;
         try (FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
             // Compress and save as JPEG
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
