@@ -367,7 +367,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                                 if (p.x > orgBit.getWidth() - 2 || p.x < 0 || p.y > orgBit.getHeight() - 2) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
 
-                                    new AlertDialog.Builder(BeardActivity.this, (Build.VERSION.SDK_INT >= 14) ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog)
+                                    new AlertDialog.Builder(BeardActivity.this, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_Dialog)
                                             .setCancelable(false)
                                             .setMessage(getResources().getString(R.string.photo_error_1)).
                                             setNegativeButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -380,7 +380,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
                                     break;
                                 } else if (p.y < 0) {
                                     Log.i("testing", "PX : " + p.x + " and PY : " + p.y);
-                                    if (Build.VERSION.SDK_INT >= 14) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                         new AlertDialog.Builder(BeardActivity.this, android.R.style.Theme_DeviceDefault_Dialog)
                                                 .setCancelable(false)
                                                 .setMessage(getResources().getString(R.string.photo_error_1)).
@@ -420,7 +420,7 @@ public class BeardActivity extends AppCompatActivity implements View.OnClickList
      * The dialog cannot be cancelled, so OK, which closes the activity, is the only way out.
      */
     public void showNoFaceDetectionDilog() {
-        new AlertDialog.Builder(this, (Build.VERSION.SDK_INT < 14) ? android.R.style.Theme_Dialog : android.R.style.Theme_DeviceDefault_Dialog)
+        new AlertDialog.Builder(this, (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? android.R.style.Theme_Dialog : android.R.style.Theme_DeviceDefault_Dialog)
                 .setCancelable(false)
                 .setTitle(getResources().getString(R.string.face_err_title))
                 .setMessage(getResources().getString(R.string.face_err_msg)).

@@ -44,7 +44,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             holder.image.setBackgroundDrawable(new ColorCircleDrawable(Color.parseColor(listItem[position])));
         } else {
             holder.image.setBackground(new ColorCircleDrawable(Color.parseColor(listItem[position])));
